@@ -85,7 +85,7 @@ public class Downjoy
         return loginListener;
     }
 
-    public void openPaymentDialog(final Activity activity, final float money, final String goodsName, final String orderId, final CallbackListener listener)
+    public void openPaymentDialog(Activity activity, float money, String goodsName, final String orderId, final CallbackListener listener)
     {
         Log.i("Downjoy", "payment " + orderId + " " + goodsName + " " + money);
         activity.runOnUiThread(new Runnable()
