@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import proj.core.GameApplication;
@@ -318,6 +320,15 @@ public class CopyAssetsState implements Constant, proj.core.State
                 // Type 3 marks resource archives and type 2 marks library archives. UnzipThread
                 // depends on these codes.
                 resInput = new ArrayList<ResouceEntity>();
+                // Oldest version first, so that a newer archive unpacks over an older one and the
+                // newest version is the one recorded.
+                Collections.sort(resources, new Comparator<String>()
+                {
+                    public int compare(String a, String b)
+                    {
+                        return Integer.valueOf(a.substring(3)).compareTo(Integer.valueOf(b.substring(3)));
+                    }
+                });
                 for (String s : resources)
                 {
                 	path = s;
@@ -391,6 +402,7 @@ public class CopyAssetsState implements Constant, proj.core.State
                 	// The check is repeated with the versions the scan recorded. An archive is
                 	// skipped when its kind no longer counts as newer.
                 	if ((sg.getType() == 2 && !needUpdateLib(libAssetsVersion)) || (sg.getType() == 3 && !needUpdateRes(resAssetsVersion))){
+                		sg.getInputStream().close();
         				continue;
         			}
                     // Each archive reports progress over the full 0 to 100 range, and the bar is

@@ -17,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import proj.MainThread;
 import proj.core.GameApplication;
@@ -92,6 +96,42 @@ public class EntryActivityTest
         assertFalse(gameFile("ui").exists());
         assertFalse(gameFile("effect").exists());
         assertTrue(gameFile("maps").isDirectory());
+    }
+
+    /** A zip holding one entry. */
+    private static byte[] zip(String name, byte[] content) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes))
+        {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void newerVersionsUnpackOldestFirstAndTheNewestIsRecorded() throws Exception
+    {
+        // res10 and res9 are packaged beside res1; assets list them in text order, res10 before res9.
+        File apk = new File(GameApplication.getInstance().getCacheDir(), "more.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk)))
+        {
+            for (String version : new String[] { "10", "9" })
+            {
+                zip.putNextEntry(new ZipEntry("assets/res" + version + "/"));
+                zip.putNextEntry(new ZipEntry("assets/res" + version + "/pkm/"));
+                zip.putNextEntry(new ZipEntry("assets/res" + version + "/pkm/res.zip"));
+                zip.write(zip("image/placeholder.png", version.getBytes("UTF-8")));
+            }
+        }
+        Object assets = GameApplication.getInstance().getAssets();
+        assets.getClass().getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+
+        confirm(start(), "需要解压游戏资源，是否现在解压？");
+
+        assertEquals(10, ResourceVersionHelper.getInstance().getResourceVersion());
+        assertEquals("10", new String(Files.readAllBytes(gameFile("image/placeholder.png").toPath()), "UTF-8"));
     }
 
     @Test
