@@ -232,9 +232,9 @@ public class CopyAssetsState implements Constant, proj.core.State
                     return true;
                 }
             };
-            confirmDialog1.setPositiveString(I18n.c("confirm_dialog_positive"));
-            confirmDialog1.setTitle(I18n.c("progress_dialog_title_copy_res"));
-            confirmDialog1.setMessage(I18n.c("confirm_dialog_content_failed_io"));
+            confirmDialog1.setPositiveString(I18n.getString("confirm_dialog_positive"));
+            confirmDialog1.setTitle(I18n.getString("progress_dialog_title_copy_res"));
+            confirmDialog1.setMessage(I18n.getString("confirm_dialog_content_failed_io"));
             confirmDialog1.setCancelable(false);
             dialog = confirmDialog1.create();
             break;
@@ -262,9 +262,9 @@ public class CopyAssetsState implements Constant, proj.core.State
                     return true;
                 }
             };
-            confirmDialog.setPositiveString(I18n.c("confirm_dialog_positive"));
-            confirmDialog.setTitle(I18n.c("progress_dialog_title_copy_res"));
-            confirmDialog.setMessage(I18n.c("progress_decompress_title_res_copy_now"));
+            confirmDialog.setPositiveString(I18n.getString("confirm_dialog_positive"));
+            confirmDialog.setTitle(I18n.getString("progress_dialog_title_copy_res"));
+            confirmDialog.setMessage(I18n.getString("progress_decompress_title_res_copy_now"));
             confirmDialog.setCancelable(false);
             dialog = confirmDialog.create();
             break;
@@ -409,7 +409,7 @@ public class CopyAssetsState implements Constant, proj.core.State
                     // set to 100 after each one.
                     ZipUtil.setRange(0L, 100L);
                     InputStream srcInputStream = sg.getInputStream();
-                    ResUpdateView.noticString = I18n.c("progress_decompress_title_update_apk", sg.getName());
+                    ResUpdateView.noticString = I18n.getString("progress_decompress_title_update_apk", sg.getName());
 
                     if (sg.getType() == 2){
                     	// Library archives unpack into the app's private LIBRARY_DIR directory.

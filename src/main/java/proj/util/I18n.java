@@ -8,7 +8,7 @@ import proj.core.GameApplication;
 public class I18n
 {
     /** The string resource named key, formatted with args. */
-    public static String c(String key, Object... args)
+    public static String getString(String key, Object... args)
     {
         Context context = GameApplication.getInstance();
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());

@@ -94,8 +94,8 @@ public class ThirdLogin {
 						}
 					};
 					dialog.setPositiveString("取消");
-					dialog.setNegativeString(I18n.c("confirm_dialog_negetive"));
-					dialog.setTitle(I18n.c("app_name"));
+					dialog.setNegativeString(I18n.getString("confirm_dialog_negetive"));
+					dialog.setTitle(I18n.getString("app_name"));
 					dialog.setMessage("确定退出英雄本色吗?");
 					// Not cancelable, so the user has to pick retry or exit.
 					dialog.setCancelable(false);
