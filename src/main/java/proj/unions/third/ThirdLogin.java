@@ -62,15 +62,11 @@ public class ThirdLogin {
 	private CallbackListener callbackListener = new CallbackListener(){
 		/* 登录错误 */
 		public void onLoginError(DownjoyError downjoyError) {
-			downjoyError.getMErrorCode();
-			downjoyError.getMErrorMessage();
-			
 			// Dialogs must be shown on the UI thread, so the dialog is built there.
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ConfirmDialog dialog;
-					dialog = new ConfirmDialog(mActivity){
+					ConfirmDialog dialog = new ConfirmDialog(mActivity){
 						public boolean onClickPositive() {
 							Log.e("VerifyActivity", "cancel");
 							// The positive button reopens the login dialog instead of leaving.
